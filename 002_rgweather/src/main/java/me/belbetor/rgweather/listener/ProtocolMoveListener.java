@@ -102,10 +102,10 @@ public class ProtocolMoveListener implements Listener {
 						Integer integer = receivingTransition.remove(event.getPlayer());
 					}, delay);
 					Bukkit.getScheduler().runTaskLater(main, () -> {
-						unfakeTime(event.getPlayer());
+						resetting.remove(event.getPlayer());
 					}, delay);
 					Bukkit.getScheduler().runTaskLater(main, () -> {
-						resetting.remove(event.getPlayer());
+						unfakeTime(event.getPlayer());
 					}, delay);
 				} else {
 					if (!resetting.contains(event.getPlayer())) {

@@ -1,0 +1,6 @@
+package net.minecraft.server.v1_12_R1;
+
+/** Stand-in for the Minecraft 1.12 server's EnumSkyBlock: a type in the signatures CustomChunk overrides. */
+public enum EnumSkyBlock {
+	SKY, BLOCK
+}
