@@ -186,10 +186,6 @@ public class CraftServer implements Server {
 		return player;
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
 	@Override
 	public PluginManager getPluginManager() {
 		return pluginManager;
