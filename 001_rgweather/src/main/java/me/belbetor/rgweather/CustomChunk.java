@@ -103,10 +103,12 @@ public class CustomChunk extends Chunk {
 
 	public CustomChunk(World world, int x, int z) {
 		super(world, x, z);
+		chunk = new Chunk(world, x, z);
 	}
 
 	public CustomChunk(World world, ChunkSnapshot snapshot, int x, int z) {
 		super(world, snapshot, x, z);
+		chunk = new Chunk(world, snapshot, x, z);
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class Main extends JavaPlugin {
 			Bukkit.getPluginManager().disablePlugin(this);
 			return;
 		}
-		protocolManager = ProtocolLibrary.getProtocolManager();
 		Bukkit.getPluginManager().registerEvents(new MoveListener(this), this);
 		if(Bukkit.getServer().getPluginManager().getPlugin("ProtocolLib") != null) {
+			protocolManager = ProtocolLibrary.getProtocolManager();
 			ProtocolMoveListener.init();
 			Bukkit.getPluginManager().registerEvents(new ProtocolMoveListener(this), this);
 		}

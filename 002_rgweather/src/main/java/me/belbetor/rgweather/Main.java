@@ -78,13 +78,13 @@ public class Main extends JavaPlugin {
 			return;
 		}
 		
-		protocolManager = ProtocolLibrary.getProtocolManager();
 	    
 		Bukkit.getPluginManager().registerEvents(new MoveListener(this), this);
 		
 		// ProtocolMoveListener's constructor reads the static manager, so init must run before the
 		// listener is built.
 		if (Bukkit.getServer().getPluginManager().getPlugin("ProtocolLib") != null) {
+			protocolManager = ProtocolLibrary.getProtocolManager();
 			ProtocolMoveListener.init();
 			Bukkit.getPluginManager().registerEvents(new ProtocolMoveListener(this), this);
 		}

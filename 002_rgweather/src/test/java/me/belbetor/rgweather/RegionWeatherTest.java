@@ -157,10 +157,12 @@ public class RegionWeatherTest {
 		assertEquals(chunks("unload", -1, 1, -1, 1, ""), sorted(packets, "unload"));
 		assertEquals(Collections.nCopies(9, "spawn bob"), sorted(packets, "spawn"));
 		assertEquals(Collections.nCopies(9, "spawn alex"), received("bob"));
+		run("move alex 40 64 10", "move alex 41 64 10", "tick 3");
+		assertEquals(chunks("map", 2, 3, -1, 1, " biomes [12]"), sorted(received("alex"), "map"));
 		run("move alex 100 64 100", "move alex 101 64 101");
 		packets = received("alex");
 		assertEquals("game-state 1 0.0", packets.get(0));
-		assertEquals(chunks("map", -1, 1, -1, 1, " biomes [1]"), sorted(packets, "map"));
+		assertEquals(chunks("map", -1, 3, -1, 1, " biomes [1]"), sorted(packets, "map"));
 	}
 
 	@Test
@@ -179,6 +181,13 @@ public class RegionWeatherTest {
 		packets = received("alex");
 		assertEquals(Arrays.asList("game-state 1 0.0", "game-state 2 0.0"), packets.subList(0, 2));
 		assertEquals(chunks("map", -1, 2, -1, 1, " biomes [1]"), sorted(packets, "map"));
+		run("rg define wet 48 0 0 95 255 47", "rg flag wet weather rain", "move alex 60 64 9", "move alex 61 64 9",
+				"move alex 9 64 9", "move alex 10 64 9", "tick 3");
+		received("alex");
+		run("move alex 60 64 9", "move alex 61 64 9");
+		packets = received("alex");
+		assertEquals(chunks("map", -1, 1, -1, 1, " biomes [1]"), sorted(packets, "map"));
+		assertEquals("game-state 7 1.0", packets.get(packets.size() - 1));
 	}
 
 	@Test
@@ -203,6 +212,8 @@ public class RegionWeatherTest {
 		assertEquals(Collections.singletonList("time 45 45"), received("alex"));
 		run("tick 15");
 		assertEquals(Collections.singletonList("time 60 60"), received("alex"));
+		run("rg flag dusk time 0", "move alex 6 64 6", "move alex 7 64 7");
+		assertEquals(Collections.singletonList("time 60 -24000"), received("alex"));
 	}
 
 	@Test
@@ -228,6 +239,9 @@ public class RegionWeatherTest {
 		assertEquals(expected, received("alex"));
 		run("tick");
 		assertEquals(Collections.singletonList("time 20 20"), received("alex"));
+		run("move alex 6 64 6", "move alex 7 64 7", "move alex 100 64 100", "move alex 101 64 101", "tick 7",
+				"move alex 6 64 6", "move alex 7 64 7", "tick");
+		assertEquals(Collections.singletonList("time 27 -2027"), received("alex"));
 	}
 
 	@Test
@@ -239,6 +253,11 @@ public class RegionWeatherTest {
 		List<?> sent = server.getPlayer("alex").getHandle().playerConnection.sent;
 		run("quit alex");
 		assertEquals("[time 7 7]", sent.toString());
+		run("rg flag dusk timetransition 2000", "join bob 5 64 5", "move bob 6 64 6", "tick");
+		sent = server.getPlayer("bob").getHandle().playerConnection.sent;
+		assertEquals("[time 7 -2007]", sent.toString());
+		run("quit bob");
+		assertEquals("[time 7 -2007, time 8 8]", sent.toString());
 	}
 
 	@Test

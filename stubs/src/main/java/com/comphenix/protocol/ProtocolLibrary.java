@@ -9,9 +9,15 @@ public final class ProtocolLibrary {
 	private ProtocolLibrary() {
 	}
 
-	/** The manager of the ProtocolLib plugin, or null when the server has none. */
+	/**
+	 * The manager of the ProtocolLib plugin. A server without that plugin has none of its classes,
+	 * so a call fails as the missing class would.
+	 */
 	public static ProtocolManager getProtocolManager() {
 		Plugin plugin = Bukkit.getPluginManager().getPlugin("ProtocolLib");
-		return plugin instanceof ProtocolLib ? ((ProtocolLib) plugin).protocolManager : null;
+		if (!(plugin instanceof ProtocolLib)) {
+			throw new NoClassDefFoundError("com/comphenix/protocol/ProtocolLibrary");
+		}
+		return ((ProtocolLib) plugin).protocolManager;
 	}
 }

@@ -21,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.weather.WeatherChangeEvent;
 
 /**
@@ -105,20 +106,23 @@ public class MoveListener implements Listener {
                 fakeSkies.add(event.getPlayer());
             }
         } else {
-            // Leaving the sky region ends the fake rain. Removing the entry allows the packet to
-            // be sent again on re-entry.
+            // Leaving the sky region ends the fake rain and resends the real chunks. Removing the
+            // entries allows the packet to be sent again on re-entry, and the weather below.
             if (fakeSkies.contains(event.getPlayer())) {
                 main.sendEndRainPacket(event.getPlayer());
                 event.getPlayer().resetPlayerWeather();
                 fakeSkies.remove(event.getPlayer());
+                fakeWeathers.remove(event.getPlayer());
+                unfakePlayerChunks(event.getPlayer());
             }
 
             Object weatherThing = query.queryValue(loc, localPlayer, main.getWeatherFlag());
             if (weatherThing != null) {
                 if (weatherThing instanceof WeatherFlag.WeatherEnum) {
                     WeatherFlag.WeatherEnum flag = (WeatherFlag.WeatherEnum) weatherThing;
-                    // The return comes before any chunk faking, so SNOW chunks are faked only when
-                    // the flag changes, not on later moves.
+                    // SNOW chunks are faked before the return, so the faked area keeps following
+                    // the player on later moves.
+                    if (flag == WeatherFlag.WeatherEnum.SNOW) fakePlayerChunks(event.getPlayer(), (byte) 12);
                     if (fakeWeathers.containsKey(event.getPlayer()) && fakeWeathers.get(event.getPlayer()) == flag) return;
                     fakeWeathers.put(event.getPlayer(), flag);
                     switch (flag) {
@@ -148,6 +152,13 @@ public class MoveListener implements Listener {
                 unfakePlayerChunks(event.getPlayer());
             }
         }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        fakeWeathers.remove(event.getPlayer());
+        fakeSkies.remove(event.getPlayer());
+        fakeChunks.remove(event.getPlayer());
     }
 
     @EventHandler

@@ -87,8 +87,9 @@ public class ProtocolMoveListener implements Listener {
         receivingFakeTime.remove(player);
         PacketContainer packetContainer = protocolManager.createPacket(PacketType.Play.Server.UPDATE_TIME);
         packetContainer.getLongs().write(0, fullTime);
-        // A negative time-of-day tells the client to hold that time instead of advancing it.
-        packetContainer.getLongs().write(1, -time);
+        // A negative time-of-day tells the client to hold that time instead of advancing it. 0 has
+        // no negative, so the same time of day a full day (24000) on is sent.
+        packetContainer.getLongs().write(1, time == 0 ? -24000 : -time);
         try {
             protocolManager.sendServerPacket(player, packetContainer);
         } catch (InvocationTargetException e) {

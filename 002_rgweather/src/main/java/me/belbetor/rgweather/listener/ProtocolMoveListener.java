@@ -64,6 +64,8 @@ public class ProtocolMoveListener implements Listener {
 	
 	@EventHandler
 	public void onQuit(PlayerQuitEvent event) {
+		receivingTransition.remove(event.getPlayer());
+		resetting.remove(event.getPlayer());
 		unfakeTime(event.getPlayer());
 	}
 	
@@ -88,16 +90,16 @@ public class ProtocolMoveListener implements Listener {
 			return;
 		}
 		
-		// No time flag here. A player in a transition is stepped back toward world time; anyone
-		// else is cleared at once.
+		// No time flag here. A player in a transition is stepped back toward world time (from the
+		// world's time when no step has been sent yet); anyone else is cleared at once.
 		if (timeThing == null) {
 				if (receivingTransition.containsKey(event.getPlayer()) && !resetting.contains(event.getPlayer())) {
 					resetting.add(event.getPlayer());
 					int steps = receivingTransition.get(event.getPlayer());
-					long preDelay = precalcTransitionDelay(w.getTime(), receivingFakeTime.get(event.getPlayer()), steps);
+					long preDelay = precalcTransitionDelay(w.getTime(), receivingFakeTime.getOrDefault(event.getPlayer(), w.getTime()), steps);
 					long doneIn = preDelay + preDelay * steps;
 					long delay = fakeTransitionTime(event.getPlayer(), w.getFullTime(), w.getTime() + doneIn, receivingFakeTime
-							.get(event.getPlayer()), steps);
+							.getOrDefault(event.getPlayer(), w.getTime()), steps);
 					Bukkit.getScheduler().runTaskLater(main, () -> {
 						Integer integer = receivingTransition.remove(event.getPlayer());
 					}, delay);
@@ -154,8 +156,9 @@ public class ProtocolMoveListener implements Listener {
 		PacketContainer packetContainer = protocolManager.createPacket(PacketType.Play.Server.UPDATE_TIME);
 		
         packetContainer.getLongs().write(0, fullTime);
-        // A negative day time keeps the client's clock from advancing
-        packetContainer.getLongs().write(1, -Math.abs(time));
+        // A negative day time keeps the client's clock from advancing; 0 has no negative, so the
+        // same time of day a full day (24000) on is sent
+        packetContainer.getLongs().write(1, time == 0 ? -24000 : -Math.abs(time));
         
         try {
 			protocolManager.sendServerPacket(player, packetContainer);

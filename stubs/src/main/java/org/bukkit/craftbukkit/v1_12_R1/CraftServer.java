@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit.v1_12_R1;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLib;
 import com.comphenix.protocol.ProtocolLibrary;
-import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 
@@ -158,13 +157,12 @@ public class CraftServer implements Server {
 	/** Sends the world's time to one player, through ProtocolLib's listeners when it is there. */
 	public void sendTime(CraftPlayer player) {
 		PacketPlayOutUpdateTime packet = new PacketPlayOutUpdateTime(world.getFullTime(), world.getTime());
-		ProtocolManager protocolManager = ProtocolLibrary.getProtocolManager();
-		if (protocolManager == null) {
+		if (pluginManager.getPlugin("ProtocolLib") == null) {
 			player.getHandle().playerConnection.sendPacket(packet);
 			return;
 		}
 		try {
-			protocolManager.sendServerPacket(player, new PacketContainer(PacketType.Play.Server.UPDATE_TIME, packet));
+			ProtocolLibrary.getProtocolManager().sendServerPacket(player, new PacketContainer(PacketType.Play.Server.UPDATE_TIME, packet));
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e);
 		}
