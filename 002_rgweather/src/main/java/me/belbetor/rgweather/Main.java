@@ -14,7 +14,6 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutGameStateChange;
 import net.minecraft.server.v1_12_R1.PacketPlayOutMapChunk;
 import net.minecraft.server.v1_12_R1.PacketPlayOutNamedEntitySpawn;
 import net.minecraft.server.v1_12_R1.PacketPlayOutUnloadChunk;
-import net.minecraft.server.v1_12_R1.PlayerConnection;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
@@ -196,8 +195,7 @@ public class Main extends JavaPlugin {
 	 */
 	private void sendPacket(Packet packet, Player player) {
 		CraftPlayer craftPlayer = (CraftPlayer) player;
-		PlayerConnection connection = craftPlayer.getHandle().playerConnection;
-		connection.sendPacket(packet);
+		craftPlayer.getHandle().playerConnection.sendPacket(packet);
 	}
 	
 }

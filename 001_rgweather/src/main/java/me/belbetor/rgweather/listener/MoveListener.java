@@ -79,20 +79,20 @@ public class MoveListener implements Listener {
     }
 
     private void handlePlayerTime(RegionQuery query, Location loc, LocalPlayer localPlayer, PlayerMoveEvent event) {
-        Object timeThing = query.queryValue(loc, localPlayer, main.getTimeFlag());
-        if (timeThing == null) {
+        Object timeValue = query.queryValue(loc, localPlayer, main.getTimeFlag());
+        if (timeValue == null) {
 
         } else {
-            int time = (Integer)timeThing;
+            int time = (Integer)timeValue;
         }
     }
 
     private void handlePlayerWeather(RegionQuery query, Location loc, LocalPlayer localPlayer, PlayerMoveEvent event) {
-        Object skyThing = query.queryValue(loc, localPlayer, main.getSkyFlag());
+        Object skyValue = query.queryValue(loc, localPlayer, main.getSkyFlag());
 
-        if (skyThing != null) {
+        if (skyValue != null) {
             // The sky flag value arrives as a Double, so it is unboxed and then narrowed to float.
-            float fadeValue = (float)(double)(Double) skyThing;
+            float fadeValue = (float)(double)(Double) skyValue;
             if (fadeValue > 1) {
                 // Chunk faking runs before the early return below, so the faked area keeps
                 // following the player after the fade packet has been sent.
@@ -116,10 +116,10 @@ public class MoveListener implements Listener {
                 unfakePlayerChunks(event.getPlayer());
             }
 
-            Object weatherThing = query.queryValue(loc, localPlayer, main.getWeatherFlag());
-            if (weatherThing != null) {
-                if (weatherThing instanceof WeatherFlag.WeatherEnum) {
-                    WeatherFlag.WeatherEnum flag = (WeatherFlag.WeatherEnum) weatherThing;
+            Object weatherValue = query.queryValue(loc, localPlayer, main.getWeatherFlag());
+            if (weatherValue != null) {
+                if (weatherValue instanceof WeatherFlag.WeatherEnum) {
+                    WeatherFlag.WeatherEnum flag = (WeatherFlag.WeatherEnum) weatherValue;
                     // SNOW chunks are faked before the return, so the faked area keeps following
                     // the player on later moves.
                     if (flag == WeatherFlag.WeatherEnum.SNOW) fakePlayerChunks(event.getPlayer(), (byte) 12);

@@ -70,11 +70,11 @@ public class ProtocolMoveListener implements Listener {
     }
 
     private void handlePlayerTime(RegionQuery query, Location loc, LocalPlayer localPlayer, PlayerMoveEvent event) {
-        Object timeThing = query.queryValue(loc, localPlayer, main.getTimeFlag());
-        if (timeThing == null) {
+        Object timeValue = query.queryValue(loc, localPlayer, main.getTimeFlag());
+        if (timeValue == null) {
             unfakeTime(event.getPlayer());
         } else {
-            int time = (Integer) timeThing;
+            int time = (Integer) timeValue;
             // Uses the full time of the destination world.
             World w = event.getTo().getWorld();
             fakeTime(event.getPlayer(), w.getFullTime(), time);

@@ -80,7 +80,7 @@ public class ProtocolMoveListener implements Listener {
 	
 	private void handlePlayerTime(RegionQuery query, Location loc, LocalPlayer localPlayer, PlayerMoveEvent event) {
 		
-		Object timeThing = query.queryValue(loc, localPlayer, main.getTimeFlag());
+		Object timeValue = query.queryValue(loc, localPlayer, main.getTimeFlag());
 		
 		World w = event.getTo().getWorld();
 		
@@ -92,7 +92,7 @@ public class ProtocolMoveListener implements Listener {
 		
 		// No time flag here. A player in a transition is stepped back toward world time (from the
 		// world's time when no step has been sent yet); anyone else is cleared at once.
-		if (timeThing == null) {
+		if (timeValue == null) {
 				if (receivingTransition.containsKey(event.getPlayer()) && !resetting.contains(event.getPlayer())) {
 					resetting.add(event.getPlayer());
 					int steps = receivingTransition.get(event.getPlayer());
@@ -101,7 +101,7 @@ public class ProtocolMoveListener implements Listener {
 					long delay = fakeTransitionTime(event.getPlayer(), w.getFullTime(), w.getTime() + doneIn, receivingFakeTime
 							.getOrDefault(event.getPlayer(), w.getTime()), steps);
 					Bukkit.getScheduler().runTaskLater(main, () -> {
-						Integer integer = receivingTransition.remove(event.getPlayer());
+						receivingTransition.remove(event.getPlayer());
 					}, delay);
 					Bukkit.getScheduler().runTaskLater(main, () -> {
 						resetting.remove(event.getPlayer());
@@ -116,7 +116,7 @@ public class ProtocolMoveListener implements Listener {
 				}
 				return;
 		}
-		int time = (int) timeThing;
+		int time = (int) timeValue;
 		
 		// -1 marks no fake time. A matching time, or a transition already in progress, needs no
 		// new packets.
@@ -126,10 +126,10 @@ public class ProtocolMoveListener implements Listener {
 			return;
 		}
 		
-		Object transitionThing = query.queryValue(loc, localPlayer, main.getTimeTransitionFlag());
+		Object transitionValue = query.queryValue(loc, localPlayer, main.getTimeTransitionFlag());
 		
-		if (transitionThing != null) {
-			int transition = (int) transitionThing;
+		if (transitionValue != null) {
+			int transition = (int) transitionValue;
 			if (!receivingTransition.containsKey(event.getPlayer())) {
 				// Steps from the world's current day time up to the region's time.
 				fakeTransitionTime(event.getPlayer(), w.getFullTime(), time, w.getTime(), transition);
