@@ -137,7 +137,6 @@ public class MoveListener implements Listener {
                         case SNOW:
                             // The sky is set to fully faded as well, so the snow biome chunks
                             // actually show precipitation.
-                            fakePlayerChunks(event.getPlayer(), (byte) 12);
                             main.sendFadeValuePacket(event.getPlayer(), 1f);
                             break;
                     }
